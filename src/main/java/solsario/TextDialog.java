@@ -13,7 +13,7 @@ import java.awt.TextField;
 /**
  * Dialog asking for one line of text, with OK and Cancel.
  */
-class TextDialog extends SLDialog
+public class TextDialog extends SLDialog
 {
 	private boolean ok;
 	private Button bok,bca;

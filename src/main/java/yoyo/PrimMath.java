@@ -11,7 +11,7 @@ public class PrimMath implements YoYoMethods {
   /**
    * One unseeded generator is shared by every caller of random.
    */
-  static Random rn=new Random();
+  static Random random=new Random();
 
   /**
    * Entries come in pairs, the YoYo name followed by the Java method name; dload reads them two at
@@ -270,7 +270,7 @@ public class PrimMath implements YoYoMethods {
    */
   public static Object prim_random(Object o1, Context context) {
     return new Integer((int)
-        Math.floor(rn.nextDouble() * YoYo.aInteger(context, o1)));
+        Math.floor(random.nextDouble() * YoYo.aInteger(context, o1)));
   }
 
   /**

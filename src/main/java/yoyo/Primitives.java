@@ -17,6 +17,7 @@ import java.util.Vector;
 import sun.audio.AudioData;
 import sun.audio.AudioDataStream;
 import sun.audio.AudioPlayer;
+import solsario.TextDialog;
 
 /**
  * Entries come in pairs: the Logo name, then the name of the static method behind it. Several

@@ -1,0 +1,6 @@
+package yoyo;
+
+/**
+ * Unwinds an evaluation whose context has been stopped.
+ */
+public class Stop extends RuntimeException {}

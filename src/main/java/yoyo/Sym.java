@@ -1,0 +1,6 @@
+package yoyo;
+
+/**
+ * A name: a plain Symbol or a dotted CompoundSymbol.
+ */
+public abstract class Sym {}

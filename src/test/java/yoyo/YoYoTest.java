@@ -1,0 +1,151 @@
+package yoyo;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Each job of the language, run as the listener runs a line: read, then evaluated in a Context.
+ */
+public class YoYoTest {
+	StringWriter sw;
+	UberContext ub;
+	Context c;
+
+	@Before
+	public void setUp() {
+		sw = new StringWriter();
+		ub = new UberContext(null);
+		c = new Context(null, null, new PrintWriter(sw, true), null, ub);
+	}
+
+	/** Runs each line as the listener does, an error printing its message; answers the output. */
+	String run(String... lines) {
+		for (String line : lines) {
+			try {
+				YoYo.evalList(Reader.read(line), c);
+			} catch (LogoError e) {
+				c.out.println(e.getMessage());
+			}
+			c.ufunreturn = null;
+		}
+		c.out.flush();
+		String s = sw.toString().replace(System.lineSeparator(), "\n");
+		sw.getBuffer().setLength(0);
+		return s;
+	}
+
+	@Test
+	public void arithmeticAndLogic() {
+		assertEquals("7\n5\n9\n-2\n", run("print 1 + 2 * 3", "print 10 - 2 - 3", "print (1 + 2) * 3", "print 1 - 3"));
+		assertEquals("true\nfalse\ntrue\n", run("print 1 < 2 and 2 < 3 or 1 = 2", "print not 1 = 1", "print 3 = 3.0"));
+		assertEquals("0.5\n1\n7\n", run("print (round (sin 30) * 100) / 100", "print 5 bitand 3", "print 5 bitor 2"));
+		assertEquals("true\nfalse\n42\n2.5 is not a number\n", run("print number? 3", "print number? \"3\"",
+			"print string-to-number \"42\"", "print 2.5 bitand \"2.5\""));
+		assertEquals("true\n", run("print (random 6) < 6"));
+	}
+
+	@Test
+	public void listsAndStrings() {
+		assertEquals("[1 2 3]\n[2 3]\nb\n3\n[2 3]\n", run("print sentence [1 2] [3]", "print to-list [1 + 1 3]",
+			"print item 2 [a b c]", "print length \"abc\"", "print bf [1 2 3]"));
+		assertEquals("a\nb\n[c b a]\n", run("dolist [i [a b]] [print :i]", "print reverse [a b c]"));
+		assertEquals("can't take the first of an empty list\n", run("print first []"));
+	}
+
+	@Test
+	public void control() {
+		assertEquals("aaa\n", run("repeat 3 [type \"a\"]", "print \"\""));
+		assertEquals("big\n3\ntwo\n", run("set x 5", "print ifelse :x > 3 [\"big\"] [\"small\"]",
+			"set y 0 while [:y < 3] [set y :y + 1] print :y", "print case 2 [1 [\"one\"] 2 [\"two\"]]"));
+		assertEquals("1\n2\n3\n11\n", run("dotimes [i 3] [print :i]", "loop [set y :y + 1 if :y > 10 [stop]]", "print :y"));
+		assertEquals("3\n", run("print run [1 + 2]"));
+	}
+
+	@Test
+	public void errors() {
+		assertEquals("not enough inputs to sum\ni don't know how to foo\n", run("print sum 1", "print foo"));
+		assertEquals("42\nmy-error\n", run("carefully [throw \"my-error\" 42] [print error print error-type]"));
+		assertEquals("oops\nsystem-error\n", run("carefully [error-out] [print error print error-type]".replace("error-out",
+			"throw \"system-error\" \"oops\"")));
+		assertEquals("after\ncan't take the first of an empty list\n", run("always [print first []] [print \"after\"]"));
+	}
+
+	@Test
+	public void variables() {
+		assertEquals("5\ntrue\nfalse\n", run("set x 5", "print :x", "print bound? \"x\"", "unset x print bound? \"x\""));
+		assertEquals("1\nnumber\n", run("let [[a 1]] print :a", "print type-of 3"));
+	}
+
+	@Test
+	public void objects() {
+		assertEquals("5\n[x y]\n12\n7\n", run("set o new-object", "set-field :o \"x\" 5", "print o.x",
+			"set o.y 7 print get-fields :o", "ask :o [print x + y]",
+			"set p to-object get-fields-and-values :o print p.y"));
+		assertEquals("true\n", run("print object? copy-object :o"));
+	}
+
+	@Test
+	public void procedures() throws Exception {
+		File f = File.createTempFile("defs", ".yoyo");
+		f.deleteOnExit();
+		FileWriter w = new FileWriter(f);
+		w.write("to square :x\n output :x * :x\nend\nto fact :n\n if :n < 2 [output 1]\n"
+			+ " output :n * fact :n - 1\nend\nto sum-list :l\n let [[s 0]]\n dolist [k :l] [set s :s + :k]\n output :s\nend\n");
+		w.close();
+		assertEquals("square defined\nfact defined\nsum-list defined\n", run("load \"" + f.toURI() + "\""));
+		assertEquals("25\n120\n6\n5\n", run("print square 5", "print fact 5", "print sum-list [1 2 3]",
+			"set f lambda [a b] [output :a + :b] print f 2 3"));
+		assertEquals("square 3\nsquare outputs 9\n9\n", run("trace \"square\"", "print square 3").replaceFirst("Tracing.*\n", ""));
+		assertEquals("9\n", run("untrace-all print square 3"));
+	}
+
+	@Test
+	public void threadsAndUsers() throws Exception {
+		run("set t launch [set r 42]", "wait 0.3");
+		assertEquals("42\ntrue\n", run("print :r", "print object? :t"));
+		Context main = new Context(null, null, c.out, null, ub);
+		Thread thread = new Thread(main);
+		thread.start();
+		main.runList(Reader.read("loop [set n 1]"));
+		UberContext.logoutUser(ub.id);
+		thread.join(2000);
+		assertFalse(thread.isAlive());
+		assertNull(UberContext.getUberContext(ub.id));
+	}
+
+	@Test
+	public void dloadAndStringParser() {
+		assertEquals("Missing or Invalid Yoyo Class File: no.Such\n", run("dload \"no.Such\""));
+		run("unset print", "dload \"yoyo.Primitives\"");
+		assertEquals("a b\nc\n2\nfalse\ntrue\nfalse\n", run("set-line-string \"a b\nc\" print read-line",
+			"print read-line print get-line-number print read-line",
+			"print balanced? \"(a[b])\" \"([\" \")]\"", "print balanced? \"(a[b)]\" \"([\" \")]\""));
+	}
+
+	@Test
+	public void restOfPrimitives() {
+		assertEquals("1a5\n65\nB\ntrue\n[1 2]\n", run("print to-string [1 \"a\" 2 + 3]", "print ascii-to-integer \"A\"",
+			"print integer-to-ascii 66", "print ilist? list-to-ilist [1 2]", "print ilist-to-list list-to-ilist [1 2]"));
+		assertEquals("true\nfalse\n3\n", run("print boolean? true", "print symbol? 3", "print unquote \"3 4\""));
+	}
+
+	@Test
+	public void readerRules() {
+		Object[] l = Reader.read("1 2.5 \"s t\" [a (b)] x.y ; comment\n :z");
+		assertEquals(Integer.valueOf(1), l[0]);
+		assertEquals(Double.valueOf(2.5), l[1]);
+		assertEquals("s t", l[2]);
+		assertTrue(((Object[])l[3])[1] instanceof Ilist);
+		assertTrue(l[4] instanceof CompoundSymbol);
+		assertSame(Symbol.lookup(":"), l[5]);
+		assertSame(Symbol.lookup("Z"), l[6]);
+		assertEquals(7, l.length);
+	}
+}
