@@ -17,7 +17,7 @@ class Timer extends Component implements Runnable {
     public void run() {
         // The wait is measured from construction, so any delay before the thread starts counts
         // toward duration. An interrupt ends the wait early.
-        try {Thread.sleep(duration+System.currentTimeMillis()-start_time);} catch (InterruptedException e) {}
+        try {Thread.sleep(Math.max(0, duration-(System.currentTimeMillis()-start_time)));} catch (InterruptedException e) {}
         TimerEvent tevent = new TimerEvent(this);
         // stop() before the deadline suppresses the event. alive is cleared afterwards, so isAlive
         // turns false once the timer has fired.

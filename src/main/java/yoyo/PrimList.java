@@ -138,7 +138,7 @@ public class PrimList implements YoYoMethods
 		{
 			String s1 = YoYo.aString(c,o1);
 			String s2 = YoYo.aString(c,o2);
-			return s1+s2;
+			return s2+s1;
 		}
 		else
 		{
@@ -476,8 +476,7 @@ public class PrimList implements YoYoMethods
 	}
 
 	/**
-	 * Positions in a list count from 1. In a string the result is the 0-based offset from indexOf,
-	 * so "l" in "hello" gives 2.
+	 * Positions count from 1, in a list as in a string, like item: "l" in "hello" gives 3.
 	 */
 	public static Object prim_position(Object o1, Object o2, Context c)
 	{
@@ -498,7 +497,7 @@ public class PrimList implements YoYoMethods
 			String s2 = YoYo.aString(c,o1);
 			int pos = s1.indexOf(s2);
 			if (pos >= 0)
-				return new Integer(pos);
+				return new Integer(pos + 1);
 			else
 				return YoYo.symfalse;
 		}

@@ -301,11 +301,11 @@ public class PrimMath implements YoYoMethods {
   }
 
   /**
-   * Takes two inputs and divides o1 by o2, so the result lies between -90 and 90 degrees. (-1, -1)
-   * gives 45, the same as (1, 1). A zero o2 with a positive o1 gives Infinity, hence 90.
+   * Takes two inputs, o1 over o2, and keeps the quadrant, so the result lies between -180 and 180
+   * degrees. (-1, -1) gives -135 and (1, 1) gives 45. A zero o2 with a positive o1 gives 90.
    */
   public static Object prim_atan(Object o1, Object o2, Context context) {
-    return new Double(rad2Deg(Math.atan(YoYo.aDouble(context, o1) / YoYo.aDouble(context, o2))));
+    return new Double(rad2Deg(Math.atan2(YoYo.aDouble(context, o1), YoYo.aDouble(context, o2))));
   }
 
   /**

@@ -148,4 +148,11 @@ public class YoYoTest {
 		assertSame(Symbol.lookup("Z"), l[6]);
 		assertEquals(7, l.length);
 	}
+
+	@Test
+	public void mendedSlips() {
+		assertEquals("abx\nxab\n3\nl\n", run("print lput \"x\" \"ab\"", "print fput \"x\" \"ab\"",
+			"print position \"l\" \"hello\"", "print item position \"l\" \"hello\" \"hello\""));
+		assertEquals("-135\n45\n90\n", run("print atan -1 -1", "print atan 1 1", "print atan 1 0"));
+	}
 }
