@@ -44,5 +44,5 @@ public class Locals {
 
 	public void setValue(LocalRef ref, Object value) { values[ref.index] = value; }
 
-	Locals copy() { return new Locals(names.clone(), values.clone()); }
+	public Locals copy() { return new Locals(names.clone(), values.clone()); }
 }
