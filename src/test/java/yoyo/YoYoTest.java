@@ -2,10 +2,23 @@ package yoyo;
 
 import static org.junit.Assert.*;
 
+import java.awt.Button;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.TextArea;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,5 +167,51 @@ public class YoYoTest {
 		assertEquals("abx\nxab\n3\nl\n", run("print lput \"x\" \"ab\"", "print fput \"x\" \"ab\"",
 			"print position \"l\" \"hello\"", "print item position \"l\" \"hello\" \"hello\""));
 		assertEquals("-135\n45\n90\n", run("print atan -1 -1", "print atan 1 1", "print atan 1 0"));
+	}
+
+	static void enter(TextField field, String line) {
+		field.setText(line);
+		field.dispatchEvent(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, line));
+	}
+
+	/** The listener window: lines typed run on its context's thread; get-string asks in a dialog. */
+	@Test
+	public void listener() throws Exception {
+		YoYo.main(new String[0]);
+		TextArea output = (TextArea)YoYo.yoyoframe.getComponent(0);
+		TextField input = (TextField)YoYo.yoyoframe.getComponent(1);
+		Thread answer = new Thread(() -> {
+			for (int i = 0; i < 100; i++) {
+				for (Window w : Window.getWindows())
+					if (w instanceof Dialog && w.isShowing()) {
+						Container d = (Container)w;
+						((TextField)d.getComponent(1)).setText("Bob");
+						Button ok = (Button)((Container)d.getComponent(2)).getComponent(1);
+						ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "OK"));
+						return;
+					}
+				try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+			}
+		});
+		answer.start();
+		for (String line : new String[] {"repeat 3 [type \"a\"] print \"\"", "print first []", "print get-string \"name?\"", "print 2 + 3"})
+			enter(input, line);
+		for (int i = 0; i < 100 && !output.getText().endsWith("5\n"); i++) Thread.sleep(50);
+		answer.join();
+		YoYo.yoyoframe.dispose();
+		String shown = output.getText();
+		for (String line : new String[] {"\naaa\n", "\ncan't take the first of an empty list\n", "\nBob\n", "\n5\n"})
+			assertTrue(shown, shown.contains(line));
+	}
+
+	/** Where no audio line can be opened, play-sound is an error that carefully catches. */
+	@Test
+	public void sound() throws Exception {
+		File f = File.createTempFile("tone", ".wav");
+		f.deleteOnExit();
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[800]), new AudioFormat(8000, 8, 1, true, false), 800),
+			AudioFileFormat.Type.WAVE, f);
+		assertEquals("sun.audio.AudioDataStream\ndone\n", run("set s setup-sound load-sound \"" + f.toURI() + "\"",
+			"print type-of :s", "carefully [play-sound :s] [ignore error] stop-sound :s print \"done\""));
 	}
 }
