@@ -179,6 +179,10 @@ public class PrimMath implements YoYoMethods {
     return new Double(a1);
   }
 
+  public static Object prim_rem(Object o1, Object o2, Context context) {
+    return new Double(YoYo.aDouble(context, o1) % YoYo.aDouble(context, o2));
+  }
+
   public static Object prim_power(Object o1, Object o2, Context context) {
     return new Double(Math.pow(YoYo.aDouble(context, o1), YoYo.aDouble(context, o2)));
   }

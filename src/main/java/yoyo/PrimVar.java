@@ -252,6 +252,19 @@ public class PrimVar implements YoYoMethods {
   }
 
   /**
+   * PRIMITIVE: <B>get-parameter</B> <I>symbol</I> ==> <I>string</I>
+   */
+  public static Object prim_getparam(Object o1, Context context) {
+    String key = YoYo.aString(context, o1);
+    String param = YoYo.applet == null ? null : YoYo.applet.getParameter(key);
+    // A missing parameter, or no applet at all, answers false.
+    if (param != null) {
+      return param;
+    }
+    return YoYo.symfalse;
+  }
+
+  /**
    * Each element of the list is a [name value] pair, and extra items after the value are ignored.
    * Bindings are made in order, so a later value is evaluated after the earlier names are already
    * set. A name not yet local gets a new slot.

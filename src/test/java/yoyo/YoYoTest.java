@@ -2,6 +2,8 @@ package yoyo;
 
 import static org.junit.Assert.*;
 
+import java.applet.Applet;
+import java.applet.AppletStub;
 import java.awt.Button;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -14,6 +16,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.reflect.Proxy;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -62,6 +65,7 @@ public class YoYoTest {
 		assertEquals("true\nfalse\n42\n2.5 is not a number\n", run("print number? 3", "print number? \"3\"",
 			"print string-to-number \"42\"", "print 2.5 bitand \"2.5\""));
 		assertEquals("true\n", run("print (random 6) < 6"));
+		assertEquals("2\n-1\n1\n", run("print rem 17 5", "print rem -7 2", "print -7 mod 2"));
 	}
 
 	@Test
@@ -94,6 +98,16 @@ public class YoYoTest {
 	public void variables() {
 		assertEquals("5\ntrue\nfalse\n", run("set x 5", "print :x", "print bound? \"x\"", "unset x print bound? \"x\""));
 		assertEquals("1\nnumber\n", run("let [[a 1]] print :a", "print type-of 3"));
+		assertEquals("false\n", run("print get-parameter \"x\""));
+		Applet applet = new Applet();
+		applet.setStub((AppletStub) Proxy.newProxyInstance(AppletStub.class.getClassLoader(),
+			new Class<?>[] {AppletStub.class}, (proxy, method, args) -> "speed".equals(args[0]) ? "fast" : null));
+		YoYo.applet = applet;
+		try {
+			assertEquals("fast\nfalse\n", run("print get-parameter \"speed\"", "print get-parameter \"colour\""));
+		} finally {
+			YoYo.applet = null;
+		}
 	}
 
 	@Test
