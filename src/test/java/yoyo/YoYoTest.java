@@ -208,14 +208,15 @@ public class YoYoTest {
 			}
 		});
 		answer.start();
-		for (String line : new String[] {"repeat 3 [type \"a\"] print \"\"", "print first []", "print get-string \"name?\"", "print 2 + 3"})
-			enter(input, line);
-		for (int i = 0; i < 100 && !output.getText().endsWith("5\n"); i++) Thread.sleep(50);
+		String[] lines = {"repeat 3 [type \"a\"] print \"\"", "print first []", "print get-string \"name?\"", "print 2 + 3"};
+		String[] shown = {"\naaa\n", "\ncan't take the first of an empty list\n", "\nBob\n", "\n5\n"};
+		for (int k = 0; k < lines.length; k++) {
+			enter(input, lines[k]);
+			for (int i = 0; i < 100 && !output.getText().endsWith(shown[k]); i++) Thread.sleep(50);
+			assertTrue(output.getText(), output.getText().endsWith(shown[k]));
+		}
 		answer.join();
 		YoYo.yoyoframe.dispose();
-		String shown = output.getText();
-		for (String line : new String[] {"\naaa\n", "\ncan't take the first of an empty list\n", "\nBob\n", "\n5\n"})
-			assertTrue(shown, shown.contains(line));
 	}
 
 	/** Where no audio line can be opened, play-sound is an error that carefully catches. */
