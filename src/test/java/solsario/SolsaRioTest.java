@@ -170,6 +170,8 @@ public class SolsaRioTest {
                 for (Window w : Window.getWindows())
                     if (w instanceof MessageDialog && w.isShowing()) {
                         message[0] = ((Label)((MessageDialog)w).getComponent(0)).getText();
+                        // Answered a moment after it shows, as a person would: a modal show() hidden before its wait begins waits for good.
+                        try { Thread.sleep(300); } catch (InterruptedException e) { return; }
                         ((MessageDialog)w).ok();
                     }
                 try { Thread.sleep(50); } catch (InterruptedException e) { return; }

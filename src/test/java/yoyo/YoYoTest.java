@@ -198,6 +198,8 @@ public class YoYoTest {
 			for (int i = 0; i < 100; i++) {
 				for (Window w : Window.getWindows())
 					if (w instanceof Dialog && w.isShowing()) {
+						// A modal show() that is hidden before its wait begins would wait for good; answer as a person would, a moment later.
+						try { Thread.sleep(300); } catch (InterruptedException e) { return; }
 						Container d = (Container)w;
 						((TextField)d.getComponent(1)).setText("Bob");
 						Button ok = (Button)((Container)d.getComponent(2)).getComponent(1);
