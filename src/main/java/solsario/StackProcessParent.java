@@ -142,14 +142,14 @@ public class StackProcessParent implements SolsaRioCaller {
      */
     static StackProcess runMonitor(SolsaRio sl, int whichip, boolean foreverp, SolsaRioCaller caller) {
         StackProcess newsp;
-        StackProcessParent newspp = new StackProcessParent(sl, 1, whichip, foreverp, false, caller);
+        StackProcessParent newspp = new StackProcessParent(sl, whichip, 0, foreverp, false, caller);
         newsp = StackProcess.create(whichip, newspp, sl.observer);
         sl.list.addMonitor(newsp);
         return newsp;
     }
     static StackProcessParent runObserver(SolsaRio sl, int whichip, boolean foreverp,
                                           SolsaRioCaller caller) {
-        StackProcessParent newspp = new StackProcessParent(sl, 1, whichip, foreverp, false, caller);
+        StackProcessParent newspp = new StackProcessParent(sl, whichip, 0, foreverp, false, caller);
         sl.list.add(StackProcess.create(whichip, newspp, sl.observer));
         return newspp;
     }

@@ -112,6 +112,7 @@ public class SolsaRioTest {
         rounds(2);
         assertNull(b.spp);
         assertEquals(1, m.sp.value);
+        assertEquals(m.sp.whichip, m.sp.spp.whichip);
         b.handleMouseClick(null);
         rounds(2);
         assertEquals(2, m.sp.value);
