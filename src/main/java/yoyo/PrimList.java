@@ -160,6 +160,8 @@ public class PrimList implements YoYoMethods
 		else if (o1 instanceof String || o1 instanceof Symbol)
 		{
 			String s = YoYo.aString(c,o1);
+			if (s.length() == 0)
+				LogoError.error("can't take the butfirst of an empty string",c);
 			return s.substring(1);
 		}
 		else
@@ -182,6 +184,8 @@ public class PrimList implements YoYoMethods
 		else if (o1 instanceof String || o1 instanceof Symbol)
 		{
 			String s = YoYo.aString(c,o1);
+			if (s.length() == 0)
+				LogoError.error("can't take the butlast of an empty string",c);
 			return s.substring(0,s.length()-1);
 		}
 		else
@@ -267,6 +271,8 @@ public class PrimList implements YoYoMethods
 		else if (o1 instanceof String || o1 instanceof Symbol)
 		{
 			String s = YoYo.aString(c,o1);
+			if (s.length() == 0)
+				LogoError.error("can't pick an element from an empty string", c);
 			return String.valueOf(s.charAt((int)Math.floor(PrimMath.random.nextDouble() * s.length())));
 		}
 		else

@@ -36,7 +36,7 @@ public class PrimMath implements YoYoMethods {
              "less?",
              "prim_less",
              "minus",
-             "prim_sub",
+             "prim_minus",
              "rsh",
              "prim_rsh",
              "lsh",
@@ -154,6 +154,10 @@ public class PrimMath implements YoYoMethods {
     return new Double(YoYo.aDouble(context, o1) - YoYo.aDouble(context, o2));
   }
 
+  public static Object prim_minus(Object o1, Context context) {
+    return new Double(-YoYo.aDouble(context, o1));
+  }
+
   public static Object prim_mul(Object o1, Object o2, Context context) {
     return new Double(YoYo.aDouble(context, o1) * YoYo.aDouble(context, o2));
   }
@@ -168,12 +172,12 @@ public class PrimMath implements YoYoMethods {
   /**
    * Java's % takes the sign of the dividend, so adding the divisor back keeps the result
    * non-negative when the divisor is positive: -7 mod 3 is -1 + 3 = 2. A zero divisor gives NaN,
-   * which is not < 0, so NaN is returned.
+   * which is not < 0, so NaN is returned. A negative divisor keeps Java's remainder: -7 mod -3 is -1.
    */
   public static Object prim_mod(Object o1, Object o2, Context context) {
     double a2 = YoYo.aDouble(context, o2);
     double a1 = YoYo.aDouble(context, o1) % a2;
-    if (a1 < 0) {
+    if (a1 < 0 && a2 > 0) {
       a1 += a2;
     }
     return new Double(a1);

@@ -137,7 +137,7 @@ public class Primitives implements YoYoMethods {
 	public static void prim_ignore(Object o, Context c) {}
 
 	public static Object prim_freememory(Context c) {
-		return new Integer((int)Runtime.getRuntime().freeMemory());
+		return new Double(Runtime.getRuntime().freeMemory());
 	}
 
 	public static Object prim_not(Object x, Context c) {
@@ -405,8 +405,8 @@ public class Primitives implements YoYoMethods {
 				}
 				System.arraycopy(readBuffer,0, returnOne, current, bytesRead);
 				current += bytesRead;
-			} while (bufferedStream.available() > 0);
-			if (current <= readBuffer.length) return returnOne;
+			} while (true);
+			if (current == returnOne.length) return returnOne;
 			realRV = new byte[current];
 			System.arraycopy(returnOne,0, realRV, 0, current);
 			return realRV;

@@ -15,6 +15,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.io.SequenceInputStream;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 
@@ -65,7 +66,7 @@ public class YoYoTest {
 		assertEquals("true\nfalse\n42\n2.5 is not a number\n", run("print number? 3", "print number? \"3\"",
 			"print string-to-number \"42\"", "print 2.5 bitand \"2.5\""));
 		assertEquals("true\n", run("print (random 6) < 6"));
-		assertEquals("2\n-1\n1\n", run("print rem 17 5", "print rem -7 2", "print -7 mod 2"));
+		assertEquals("2\n-1\n1\n-1\n-3\n", run("print rem 17 5", "print rem -7 2", "print -7 mod 2", "print -7 mod -3", "print minus 3"));
 	}
 
 	@Test
@@ -230,5 +231,8 @@ public class YoYoTest {
 			AudioFileFormat.Type.WAVE, f);
 		assertEquals("sun.audio.AudioDataStream\ndone\n", run("set s setup-sound load-sound \"" + f.toURI() + "\"",
 			"print type-of :s", "carefully [play-sound :s] [ignore error] stop-sound :s print \"done\""));
+		// A stream that pauses (nothing available yet) and ends short of the 4096-byte first buffer is read whole, and no more.
+		assertArrayEquals(new byte[] {1, 2, 3}, Primitives.readStream(new SequenceInputStream(new ByteArrayInputStream(new byte[] {1, 2}),
+			new ByteArrayInputStream(new byte[] {3})), -1, c));
 	}
 }
