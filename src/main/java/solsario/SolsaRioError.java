@@ -7,10 +7,10 @@ public class SolsaRioError extends LogoError {
     StackProcess sp;
     VM entity;
     /**
-     * Throws when constructorbook is true. Otherwise it shows a dialog and returns normally.
+     * Throws when throwp is true. Otherwise it shows a dialog and returns normally.
      */
-    public static void error(Application app, String message, boolean constructorbook) {
-		if(constructorbook)
+    public static void error(Application app, String message, boolean throwp) {
+		if(throwp)
 			throw new SolsaRioError(message);
 		else
         		MessageDialog.interruptWithMessage(app.activeFrame, message);

@@ -184,7 +184,7 @@ public class StackProcessParent implements SolsaRioCaller {
      * the button's parent waits for this process as well. The turtle starts at position 0.
      */
     static void askTurtleRunForeverButtons(SolsaRio sl, Turtle t) {
-        ButtonWidget[] bwidgets = (sl.app.iface).getButtons();
+        ButtonWidget[] bwidgets = sl.app.iface.getButtons();
         int i;
         StackProcessParent spp;
         for (i = 0; i < bwidgets.length; i++) {
@@ -198,7 +198,7 @@ public class StackProcessParent implements SolsaRioCaller {
         }    
     }
     static void askTurtleRunForeverButtons(SolsaRio sl, Turtle t[]) {
-        ButtonWidget[] bwidgets = (sl.app.iface).getButtons();
+        ButtonWidget[] bwidgets = sl.app.iface.getButtons();
         int i, j;
         StackProcessParent spp;
         for (i = 0; i < bwidgets.length; i++) {
@@ -233,12 +233,11 @@ public class StackProcessParent implements SolsaRioCaller {
         StackProcessParent newspp = 
             new StackProcessParent(sl, 0, whichip, startip, foreverp, true, caller);
         int count = 0;
-        int startingPtrNotNegOne = startingPointer;
         Turtle firstturtle = sl.firstturtle;
-        if (startingPtrNotNegOne >= 0) {
+        if (startingPointer >= 0) {
             while(firstturtle != null) {
                 count++;
-                sl.list.add(StackProcess.create(whichip, startip, newspp, firstturtle, startingPtrNotNegOne));
+                sl.list.add(StackProcess.create(whichip, startip, newspp, firstturtle, startingPointer));
                 firstturtle = firstturtle.next;  
             }
         }
@@ -265,14 +264,13 @@ public class StackProcessParent implements SolsaRioCaller {
         StackProcessParent newspp = 
             new StackProcessParent(sl, 0, whichip, startip, foreverp, true, caller);
         int count = 0;
-        int startingPtrNotNegOne = startingPointer;
 
         Turtle firstturtle = sl.firstturtle;
-        if (startingPtrNotNegOne >= 0) {
+        if (startingPointer >= 0) {
             while(firstturtle != null) {
                 count++;
                 sl.list.add(StackProcess.create(thesp, whichip, startip, newspp, firstturtle, 
-                                                startingPtrNotNegOne)); 
+                                                startingPointer)); 
                 firstturtle = firstturtle.next;  
             }
         }
@@ -300,24 +298,23 @@ public class StackProcessParent implements SolsaRioCaller {
 	StackProcessParentOutput newspp = 
             new StackProcessParentOutput(sl, 0, whichip, startip, foreverp, true, caller, null);
 	int count = 0;
-	int startingPtrNotNegOne = startingPointer;
 	Turtle firstturtle = sl.firstturtle;
 	Vector vec = new Vector();
-	if (startingPtrNotNegOne >= 0) 
+	if (startingPointer >= 0) 
             while(firstturtle != null) {
 		count++;
-		StackProcess ausp = StackProcess.create(thesp, whichip, startip, newspp, firstturtle, 
-							startingPtrNotNegOne, true); 
-		sl.list.add(ausp);
-                vec.addElement(ausp);
+		StackProcess newsp = StackProcess.create(thesp, whichip, startip, newspp, firstturtle, 
+							startingPointer, true); 
+		sl.list.add(newsp);
+                vec.addElement(newsp);
 		firstturtle = firstturtle.next;  
             }
         else
             while(firstturtle != null) {
                 count++;
-                StackProcess ausp = StackProcess.create(thesp, whichip, startip, newspp, firstturtle, true);
-                sl.list.add(ausp);
-                vec.addElement(ausp);
+                StackProcess newsp = StackProcess.create(thesp, whichip, startip, newspp, firstturtle, true);
+                sl.list.add(newsp);
+                vec.addElement(newsp);
                 firstturtle = firstturtle.next;  
             }
 	if (count > 0)
@@ -339,14 +336,13 @@ public class StackProcessParent implements SolsaRioCaller {
             new StackProcessParent(sl, 0, whichip, startip, foreverp, true, caller);
 	Turtle firstturtle = sl.firstturtle;
 	int count=0;
-	int startingPtrNotNegOne = startingPointer;
         while(firstturtle != null)
         {
             if(firstturtle.breed == turtletype)
             {
                 count++;
                 sl.list.add(StackProcess.create
-                                   (thesp, whichip, startip, newspp, firstturtle, startingPtrNotNegOne));
+                                   (thesp, whichip, startip, newspp, firstturtle, startingPointer));
             }
             firstturtle = firstturtle.next;
         }
@@ -365,15 +361,14 @@ public class StackProcessParent implements SolsaRioCaller {
             new StackProcessParentOutput(sl, 0, whichip, startip, foreverp, true, caller, null);
 	Turtle firstturtle = sl.firstturtle;
 	int count = 0;
-	int startingPtrNotNegOne = startingPointer;
 	Vector vec = new Vector();
         while(firstturtle != null) {
             if(firstturtle.breed == turtletype) {
                 count++;
-                StackProcess ausp = StackProcess.create(thesp, whichip, startip, newspp, firstturtle, 
-                                                        startingPtrNotNegOne, true);
-                sl.list.add(ausp);
-                vec.addElement(ausp);
+                StackProcess newsp = StackProcess.create(thesp, whichip, startip, newspp, firstturtle, 
+                                                        startingPointer, true);
+                sl.list.add(newsp);
+                vec.addElement(newsp);
             }
             firstturtle = firstturtle.next;
         } 
@@ -444,17 +439,17 @@ public class StackProcessParent implements SolsaRioCaller {
                                                int startingPointer, boolean foreverp, SolsaRioCaller caller) {
         StackProcessParentOutput newspp = 
             new StackProcessParentOutput(sl, 0, whichip, startip, foreverp, false, caller, null);
-        FastPatchStackProcess ausp;
+        FastPatchStackProcess newsp;
         Vector vec = new Vector();
         if (startingPointer >= 0) {
-	    ausp = FastPatchStackProcess.create(thesp, whichip, startip, newspp, startingPointer, true);
-            sl.list.add(ausp);
-            vec.addElement(ausp);
+	    newsp = FastPatchStackProcess.create(thesp, whichip, startip, newspp, startingPointer, true);
+            sl.list.add(newsp);
+            vec.addElement(newsp);
 	}
         else {
-            ausp = FastPatchStackProcess.create(thesp, whichip, startip, newspp, true);
-            sl.list.add(ausp);
-            vec.addElement(ausp);
+            newsp = FastPatchStackProcess.create(thesp, whichip, startip, newspp, true);
+            sl.list.add(newsp);
+            vec.addElement(newsp);
 
         }
 	newspp.setCount(1, vec);
@@ -465,26 +460,26 @@ public class StackProcessParent implements SolsaRioCaller {
                                                    SolsaRioCaller caller) {
         StackProcessParentOutput newspp = 
             new StackProcessParentOutput(sl, 0, whichip, startip, foreverp, false, caller, null);
-	StackProcess ausp;
+	StackProcess newsp;
 	Vector vec = new Vector();
 	int i, j, k;
 	if (startingPointer >= 0)
             for (i=1; i < sl.height + 1; i++) {
 		j = i*sl.widthp2;
 		for (k=1; k < sl.width + 1; k++) {
-		    ausp = StackProcess.create(thesp, whichip, startip, newspp, sl.patches[j + k], 
+		    newsp = StackProcess.create(thesp, whichip, startip, newspp, sl.patches[j + k], 
 					       startingPointer, true);
-                    sl.list.add(ausp);
-                    vec.addElement(ausp);
+                    sl.list.add(newsp);
+                    vec.addElement(newsp);
                 }
             }
         else
             for (i=1; i < sl.height + 1; i++) {
 		j = i*sl.widthp2;
 		for (k=1; k < sl.width + 1; k++) {
-	                ausp = StackProcess.create(thesp, whichip, startip, newspp, sl.patches[j + k], true);
-			sl.list.add(ausp);
-			vec.addElement(ausp);
+	                newsp = StackProcess.create(thesp, whichip, startip, newspp, sl.patches[j + k], true);
+			sl.list.add(newsp);
+			vec.addElement(newsp);
                 }
             }
 	newspp.setCount(sl.width * sl.height, vec);

@@ -6,7 +6,7 @@ import java.awt.AWTEvent;
    when the timer's time has elapsed.
    */
 
-class TimerEvent extends java.awt.AWTEvent {
+class TimerEvent extends AWTEvent {
     /**
      * An id above RESERVED_ID_MAX, so it cannot clash with AWT's own event ids.
      */

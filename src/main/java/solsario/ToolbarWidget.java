@@ -28,10 +28,10 @@ public class ToolbarWidget extends Widget {
     public SolsaRio sl;
 
     public void handleMouseClick(MouseEvent e) {
-	// Splits the image into five equal slots numbered 1..5. The division is integer division, done
-	// before ceil. For example, with width 155 a click at offset 40 gives 200/155 = 1, so
-	// buttonDown is 2 (BUTTON); offset 0 gives 1 (POINTER).
-	buttonDown = (1 + (int) Math.ceil((double)(5*(e.getX()-position.x)/image.getWidth(null))));
+	// Splits the image into five equal slots numbered 1..5, by integer division. For example,
+	// with width 155 a click at offset 40 gives 200/155 = 1, so buttonDown is 2 (BUTTON); offset 0
+	// gives 1 (POINTER).
+	buttonDown = 1 + 5*(e.getX()-position.x)/image.getWidth(null);
 	// Paint toggles the patch canvas selection. Only when it was already selected is the whole
 	// parent repainted.
 	if (buttonDown == PAINT) {
@@ -71,17 +71,12 @@ public class ToolbarWidget extends Widget {
 				  MediaTracker tracker,
 				  Toolkit toolkit) throws MalformedURLException {
 	URL url;
-	// The Class is looked up once and cached in toolbarWidgetClass.
-	url = (toolbarWidgetClass != null ? toolbarWidgetClass : 
-               (toolbarWidgetClass = classForName("solsario.ToolbarWidget"))).getResource
-            (starlogodir + "toolbar-press-paint.gif");
+	url = ToolbarWidget.class.getResource(starlogodir + "toolbar-press-paint.gif");
 	// A missing resource is reported as MalformedURLException.
 	if (url == null) throw new MalformedURLException();
 	toolbarPushImage = toolkit.getImage(url);
 
-	url = (toolbarWidgetClass != null ? toolbarWidgetClass : 
-               (toolbarWidgetClass = classForName("solsario.ToolbarWidget")))
-            .getResource(starlogodir + "toolbar-paint.gif");
+	url = ToolbarWidget.class.getResource(starlogodir + "toolbar-paint.gif");
 	if (url == null) throw new MalformedURLException();
 	toolbarPopImage = toolkit.getImage(url);
 
@@ -92,23 +87,12 @@ public class ToolbarWidget extends Widget {
 
     public void drawButtonDown(int buttonToDraw) {
 	// Values outside 1..PAINT are ignored.
-	if (((buttonToDraw < 1)) || (buttonToDraw > PAINT)) return;
+	if (buttonToDraw < POINTER || buttonToDraw > PAINT) return;
 	buttonDown = buttonToDraw;	
 	parent.repaint(position);
 	parent.clearPatchDims();
     }
     
-private static Class toolbarWidgetClass;
-
-static Class classForName(String className) {
-        try  {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-}
-
     /**
      * loadImages must run first, because the superclass receives toolbarPopImage. The toolbar
      * starts with POINTER pressed.
