@@ -8,7 +8,7 @@ public class PrimControl implements YoYoMethods {
 public static Symbol symerror = Symbol.lookup("system-error");
 
 public String [] methodList() {
-    String [] tmpstr = {"repeat", "prim_repeat",
+    return new String [] {"repeat", "prim_repeat",
 			"stop", "prim_stop",
 			"output","prim_output",
 			"if", "prim_if",
@@ -28,7 +28,6 @@ public String [] methodList() {
 			"system-yield", "prim_yield",
 			"wait", "prim_wait",
 	"case", "prim_case"};
-    return tmpstr;
 }    
 
 public String [] infixList() {return null;}

@@ -75,14 +75,14 @@ public class PrimList implements YoYoMethods
 			{
 				int len2 = ((Object[]) o2).length;
 				Object ret[] = new Object[len1 + len2];
-				System.arraycopy((Object[])o1, 0, ret, 0, len1);
-				System.arraycopy((Object[])o2, 0, ret, len1, len2);
+				System.arraycopy(o1, 0, ret, 0, len1);
+				System.arraycopy(o2, 0, ret, len1, len2);
 				return ret;
 			}
 			else
 			{
 				Object ret[] = new Object[len1 + 1];
-				System.arraycopy((Object[])o1, 0, ret, 0, len1);
+				System.arraycopy(o1, 0, ret, 0, len1);
 				ret[len1] = o2;
 				return ret;
 			}
@@ -91,7 +91,7 @@ public class PrimList implements YoYoMethods
 		{
 			int len2 = ((Object[])o2).length;
 			Object ret[] = new Object[len2 + 1];
-			System.arraycopy((Object[])o2, 0, ret, 1, len2);
+			System.arraycopy(o2, 0, ret, 1, len2);
 			ret[0] = o1;
 			return ret;
 		}
@@ -108,7 +108,7 @@ public class PrimList implements YoYoMethods
 		if (o2 instanceof Object[])
 		{
 			Object n[] = new Object[((Object[])o2).length + 1];
-			System.arraycopy((Object[])o2, 0, n, 1, n.length - 1);
+			System.arraycopy(o2, 0, n, 1, n.length - 1);
 			n[0] = o1;
 			return n;
 		}
@@ -130,7 +130,7 @@ public class PrimList implements YoYoMethods
 		if (o2 instanceof Object[])
 		{
 			Object n[] = new Object[((Object[])o2).length + 1];
-			System.arraycopy((Object[])o2, 0, n, 0, n.length - 1);
+			System.arraycopy(o2, 0, n, 0, n.length - 1);
 			n[n.length - 1] = o1;
 			return n;
 		}
@@ -154,7 +154,7 @@ public class PrimList implements YoYoMethods
 			if (((Object[])o1).length == 0)
 				LogoError.error("can't take the butfirst of an empty list",c);
 			Object n[] = new Object[((Object[])o1).length - 1];
-			System.arraycopy((Object[])o1, 1, n, 0, n.length);
+			System.arraycopy(o1, 1, n, 0, n.length);
 			return n;
 		}
 		else if (o1 instanceof String || o1 instanceof Symbol)
@@ -178,7 +178,7 @@ public class PrimList implements YoYoMethods
 			if (((Object[])o1).length == 0)
 				LogoError.error("can't take the butlast of an empty list",c);
 			Object n[] = new Object[((Object[])o1).length - 1];
-			System.arraycopy((Object[])o1, 0, n, 0, n.length);
+			System.arraycopy(o1, 0, n, 0, n.length);
 			return n;
 		}
 		else if (o1 instanceof String || o1 instanceof Symbol)
@@ -762,7 +762,7 @@ public class PrimList implements YoYoMethods
 		{
 			// The list is copied first, so the caller's array is never altered.
 			Object n[] = new Object[((Object[])o3).length];
-			System.arraycopy((Object[])o3, 0, n, 0, n.length);
+			System.arraycopy(o3, 0, n, 0, n.length);
 			for (int i=0; i<n.length; i++)
 				if (YoYo.equal(o1,n[i]) == YoYo.symtrue)
 					n[i] = o2;

@@ -117,8 +117,8 @@ public class PrimObject implements YoYoMethods {
     Object[] list = YoYo.aList(context, o1);
     // The reader position is saved here and restored in finally, so the caller's parsing resumes
     // correctly even if evaluating a field value raises an error.
-    Object [] olist1 = context.ilist;
-    int olist1posptr = context.ilistposptr;
+    Object [] saveilist = context.ilist;
+    int saveilistptr = context.ilistposptr;
     YoYoObject o = new YoYoObject();
     try {
       context.ilist = list;
@@ -135,8 +135,8 @@ public class PrimObject implements YoYoMethods {
       return o;
     }
     finally {
-      context.ilist = olist1;
-      context.ilistposptr = olist1posptr;
+      context.ilist = saveilist;
+      context.ilistposptr = saveilistptr;
     }
   }
 }

@@ -54,11 +54,10 @@ public class PrimStartup implements YoYoMethods {
    * are matched ignoring case, and every declared method with a matching name is bound to the YoYo
    * name.
    */
-  static void dload(String classname, YoYoObject evalute) {
+  static void dload(String classname, YoYoObject obj) {
     Class thisclass = null;
     String[] methods = null;
     String[] infix = null;
-    Method meth;
     try {
       thisclass = Class.forName(classname);
     }
@@ -74,9 +73,9 @@ public class PrimStartup implements YoYoMethods {
     catch (Exception e) {
       LogoError.error("Class " + classname + " has no YoYo methods inside.");
     }
-    Method[] afterMeth = null;
+    Method[] declaredMethods = null;
     try {
-      afterMeth = thisclass.getDeclaredMethods();
+      declaredMethods = thisclass.getDeclaredMethods();
     }
     catch (SecurityException e1) {
       System.out.println(
@@ -85,11 +84,10 @@ public class PrimStartup implements YoYoMethods {
     if (methods != null) {
       // methods holds name and Java-method pairs, so k + 1 is always the Java name.
       for (int k = 0; k < methods.length; k += 2) {
-        meth = null;
-        for (int l = 0; l < afterMeth.length; l++) {
-          if (afterMeth[l].getName().equalsIgnoreCase(methods[k + 1])) {
-            evalute.defineValue(Symbol.lookup(methods[k]),
-                                new Primitive(methods[k], afterMeth[l]));
+        for (int l = 0; l < declaredMethods.length; l++) {
+          if (declaredMethods[l].getName().equalsIgnoreCase(methods[k + 1])) {
+            obj.defineValue(Symbol.lookup(methods[k]),
+                                new Primitive(methods[k], declaredMethods[l]));
           }
         }
       }
@@ -99,13 +97,12 @@ public class PrimStartup implements YoYoMethods {
       // infix holds triples, and the precedence in k + 2 must parse as an int or the operator is
       // silently not defined.
       for (int k = 0; k < infix.length; k += 3) {
-        meth = null;
-        for (int l = 0; l < afterMeth.length; l++) {
-          if (afterMeth[l].getName().equalsIgnoreCase(infix[k + 1])) {
+        for (int l = 0; l < declaredMethods.length; l++) {
+          if (declaredMethods[l].getName().equalsIgnoreCase(infix[k + 1])) {
             try {
               precedence = Integer.parseInt(infix[k + 2]);
-              evalute.defineValue(Symbol.lookup(infix[k]),
-                                  new Primitive(infix[k], afterMeth[l],
+              obj.defineValue(Symbol.lookup(infix[k]),
+                                  new Primitive(infix[k], declaredMethods[l],
 
                   precedence));
             }

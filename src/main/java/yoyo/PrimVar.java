@@ -271,8 +271,8 @@ public class PrimVar implements YoYoMethods {
    */
   public static Object prim_let(Object o1, Context context) {
     Object[] list = YoYo.aList(context, o1);
-    Object [] olist1 = context.ilist;
-    int olist1posptr = context.ilistposptr;
+    Object [] saveilist = context.ilist;
+    int saveilistptr = context.ilistposptr;
     try {
       for (int i = 0; i < list.length; i++) {
         Object[] pairlist = YoYo.aList(context, list[i]);
@@ -298,8 +298,8 @@ public class PrimVar implements YoYoMethods {
       }
     }
     finally {
-      context.ilist = olist1;
-      context.ilistposptr = olist1posptr;
+      context.ilist = saveilist;
+      context.ilistposptr = saveilistptr;
     }
     return null;
   }
@@ -314,8 +314,8 @@ public class PrimVar implements YoYoMethods {
     if (context.savedynamics == null) {
       context.savedynamics = new Vector<Object>();
     }
-    Object [] olist1 = context.ilist;
-    int olist1posptr = context.ilistposptr;
+    Object [] saveilist = context.ilist;
+    int saveilistptr = context.ilistposptr;
     try {
       context.ilist = list; context.ilistposptr = 0;
       while (context.ilistPeek() != null) {
@@ -330,8 +330,8 @@ public class PrimVar implements YoYoMethods {
       }
     }
     finally {
-      context.ilist = olist1;
-      context.ilistposptr = olist1posptr;
+      context.ilist = saveilist;
+      context.ilistposptr = saveilistptr;
     }
     return null;
   }

@@ -30,7 +30,6 @@ public class Primitive implements Function {
 	public Object run(Object[] argl, Context c) {
 		if (trace) c.traceEnter(name, argl);
 		Object o = null;
-		YoYoObject e = c.objenv;
 		// The invoked method's last parameter is always the Context, so it goes in the last slot.
 		argl[argl.length - 1] = c;
 		try {

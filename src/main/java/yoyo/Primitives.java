@@ -91,7 +91,7 @@ public class Primitives implements YoYoMethods {
 			return YoYo.getSymbolValue(c, (Symbol)o, c);
 		}
 		if (o instanceof LocalRef) {
-			return ((Context)c).locals.lookupValue((LocalRef)o);
+			return c.locals.lookupValue((LocalRef)o);
 		}
 		if (o instanceof CompoundSymbol) {
 			return YoYo.getCompoundValue((CompoundSymbol)o, c);
@@ -104,7 +104,7 @@ public class Primitives implements YoYoMethods {
 			 // Every element of args must be a Symbol. Copying into a Symbol array throws
 			 // ArrayStoreException otherwise.
 			 Symbol locs[] = new Symbol[((Object[])args).length];
-			 System.arraycopy(((Object[])args), 0, locs, 0, locs.length);
+			 System.arraycopy(args, 0, locs, 0, locs.length);
 			 Object ilist[] = YoYo.aList(c, body);
 			 Symbol localinitvals[] = 
 				 PrimFile.readlocals(locs,new Symbol[0], ilist, 0);
@@ -194,7 +194,7 @@ public class Primitives implements YoYoMethods {
 		return new Integer(s.charAt(0));
 	}
 	public static Object prim_i2a(Object o, Context c) {
-		int i = (int)YoYo.aInteger(c,o);
+		int i = YoYo.aInteger(c,o);
 		// The cast keeps the low 16 bits. For example, 65 gives "A".
 		char cx[] = {(char)i};
 		return new String(cx);
@@ -333,7 +333,6 @@ public class Primitives implements YoYoMethods {
 	}
 
 	public static Object prim_load_sound(Object o, Context c) {
-			AudioData ad;
 			try {
 				URL u = new URL(YoYo.aString(c,o));
 				InputStream instream = null;
@@ -357,8 +356,7 @@ public class Primitives implements YoYoMethods {
 							URLConnection uc = u.openConnection();
 							instream = uc.getInputStream();
 							contentLength = uc.getContentLength();
-							ad = new AudioData(readStream(instream, contentLength, c));
-							return ad;
+							return new AudioData(readStream(instream, contentLength, c));
 
 						} catch (Exception E) {
 							System.out.println(E);
@@ -388,7 +386,7 @@ public class Primitives implements YoYoMethods {
 	static byte[] readStream(InputStream instream, int length, Context c) {
 		BufferedInputStream bufferedStream = null;
 		if (length < 0) length = 4096;
-		byte[] returnOne = new byte[length], realRV;
+		byte[] data = new byte[length], trimmed;
 		int current = 0;
 		byte[] readBuffer = new byte[length];
 		try {
@@ -398,18 +396,18 @@ public class Primitives implements YoYoMethods {
 				if (bytesRead < 0) break;
 				// Doubling once is always enough: current never exceeds the buffer size, and
 				// bytesRead never exceeds length, which never exceeds the buffer size.
-				if (current + bytesRead > returnOne.length) {
-					byte tmp[] = new byte[returnOne.length * 2];
-					System.arraycopy(returnOne, 0, tmp, 0, returnOne.length);
-					returnOne = tmp;
+				if (current + bytesRead > data.length) {
+					byte tmp[] = new byte[data.length * 2];
+					System.arraycopy(data, 0, tmp, 0, data.length);
+					data = tmp;
 				}
-				System.arraycopy(readBuffer,0, returnOne, current, bytesRead);
+				System.arraycopy(readBuffer,0, data, current, bytesRead);
 				current += bytesRead;
 			} while (true);
-			if (current == returnOne.length) return returnOne;
-			realRV = new byte[current];
-			System.arraycopy(returnOne,0, realRV, 0, current);
-			return realRV;
+			if (current == data.length) return data;
+			trimmed = new byte[current];
+			System.arraycopy(data,0, trimmed, 0, current);
+			return trimmed;
 		}
 		catch (IOException e) {
    			LogoError.error(e.getMessage(),c);

@@ -113,7 +113,7 @@ public final class UberContext {
 		PrimStartup.initClasses(globalobj);
 		try{
 			// load definitions from "startup.yoyo"
-			URL startupurl = yoyo.YoYo.class.getResource("startup.yoyo");
+			URL startupurl = YoYo.class.getResource("startup.yoyo");
 			if(startupurl == null){
 				System.out.println("System Error: startup.yoyo not found");
 			}
